@@ -1275,6 +1275,7 @@ public class MZiWeiEx
 			m_clickGong=-1;
 			Getganzhi();
 			CalHead();
+			GetXingXiu();
 			m_bReDraw = false;
 			bRet=true;
 		}
@@ -2692,9 +2693,7 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 {
 		PanInit();		// 画表格
 		PaiHead();		// 画头部基本信息
-		// Stars are placed here, at draw time, so PaiGong and later taps see them only after a
-		// first draw.
-		GetXingXiu();
+		// The stars were placed by XianTianPan, so LinkDecString and taps see them before a draw.
 		PaiGong();
 		Drawsanjiao((short)(m_info.gong[0].ganzhi % 12));	// 绘制对宫和三合宫的连线
 }
