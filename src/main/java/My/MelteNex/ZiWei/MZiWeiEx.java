@@ -2373,7 +2373,7 @@ public int ClickPan(float x,float y,boolean bCal,StringBuffer str1)
 			t1 = (int)(x / m_geWid);
 			// Cell column and row are mapped to the branch of the outer cell tapped. Xpind below
 			// turns that branch into a palace index.
-			t2 = (int)((y-Global.MyMenuHei) / m_geHei);
+			t2 = (int)((y-Global.MyMenuHei-3) / m_geHei);
 			Gpind = 0;
 			switch (t1)
 			{

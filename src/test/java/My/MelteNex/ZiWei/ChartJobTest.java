@@ -1,12 +1,14 @@
 package My.MelteNex.ZiWei;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 // 新建命例、命局分析与点击命盘
 public class ChartJobTest extends JobTestBase
@@ -82,7 +84,7 @@ public class ChartJobTest extends JobTestBase
 			assertEquals(1, zw.ClickPan(c[0] + 2, c[1] + 3, true, text));
 			assertEquals(stars[g.xing[0] - 1], text.toString());
 			// 宫位左下角
-			assertEquals(1, zw.ClickPan(c[0] + 2, c[1] + zw.m_geHei - 6, true, text));
+			assertEquals(1, zw.ClickPan(c[0] + 2, c[1] + zw.m_geHei - 2, true, text));
 			assertTrue(text.toString().startsWith("地势:"));
 			// 星下的四化标记
 			if (g.xinginfo[0].xpind > 0)
@@ -94,6 +96,12 @@ public class ChartJobTest extends JobTestBase
 			}
 		}
 		assertTrue(hua);
+		// 通过命盘视图点星：对话框显示其解释
+		float[] c0 = Cell(zw, 0);
+		Tap(c0[0] + 2, c0[1] + 3);
+		int p0 = zw.m_info.gong[0].ganzhi % 12;
+		assertEquals(stars[zw.m_info.gong[p0].xing[0] - 1],
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		// 宫内其他地方：以该宫重画
 		float[] c = Cell(zw, 5);
 		assertEquals(3, zw.ClickPan(c[0] + zw.m_geWid - 3, c[1] + zw.m_geHei / 2, true, new StringBuffer()));
