@@ -95,13 +95,19 @@ public class PaiPanDlg extends Activity implements View.OnClickListener
 
 	private void AddRow(String title, View v)
 	{
-		LinearLayout row = new LinearLayout(this);
-		TextView tv = new TextView(this);
+		AddRow(m_layout, title, v);
+	}
+
+	// 表单的一行：左边标题，右边控件（SetDlg 共用）
+	static void AddRow(LinearLayout layout, String title, View v)
+	{
+		LinearLayout row = new LinearLayout(layout.getContext());
+		TextView tv = new TextView(layout.getContext());
 		tv.setText(title);
-		tv.setMinWidth(120);
+		tv.setMinWidth(200);
 		row.addView(tv);
 		row.addView(v, new LinearLayout.LayoutParams(0, -2, 1));
-		m_layout.addView(row);
+		layout.addView(row);
 	}
 
 	private Spinner AddSpinner(String title, String[] items, int sel)
@@ -112,9 +118,9 @@ public class PaiPanDlg extends Activity implements View.OnClickListener
 		return sp;
 	}
 
-	private void SetItems(Spinner sp, String[] items, int sel)
+	static void SetItems(Spinner sp, String[] items, int sel)
 	{
-		ArrayAdapter<String> ad = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> ad = new ArrayAdapter<String>(sp.getContext(),
 				android.R.layout.simple_spinner_item, items);
 		ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp.setAdapter(ad);

@@ -5,14 +5,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 // 设置对话框：读写 xa_ziwei 中的各项设置
 public class SetDlg extends Activity implements View.OnClickListener
@@ -48,11 +46,7 @@ public class SetDlg extends Activity implements View.OnClickListener
 		for (int i = 0; i < ChoiceKey.length; i++)
 		{
 			m_choice[i] = new Spinner(this);
-			ArrayAdapter<String> ad = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, Choice[i]);
-			ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			m_choice[i].setAdapter(ad);
-			m_choice[i].setSelection(Math.min(set.getInt(ChoiceKey[i], 0), Choice[i].length - 1));
+			PaiPanDlg.SetItems(m_choice[i], Choice[i], set.getInt(ChoiceKey[i], 0));
 			AddRow(ChoiceTitle[i], m_choice[i]);
 		}
 		for (int i = 0; i < NumKey.length; i++)
@@ -83,13 +77,7 @@ public class SetDlg extends Activity implements View.OnClickListener
 
 	private void AddRow(String title, View v)
 	{
-		LinearLayout row = new LinearLayout(this);
-		TextView tv = new TextView(this);
-		tv.setText(title);
-		tv.setMinWidth(200);
-		row.addView(tv);
-		row.addView(v, new LinearLayout.LayoutParams(0, -2, 1));
-		m_layout.addView(row);
+		PaiPanDlg.AddRow(m_layout, title, v);
 	}
 
 	@Override
