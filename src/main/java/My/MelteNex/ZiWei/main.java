@@ -16,6 +16,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Date;
 
 public class main extends Activity implements View.OnClickListener
@@ -231,6 +232,7 @@ public class main extends Activity implements View.OnClickListener
 				System.arraycopy(m_mlin.className, 0, m_data.className, 0, 7);
 				System.arraycopy(m_mlin.diname, 0, m_data.diname, 0, 21);
 				//排评语
+				Arrays.fill(m_data.tagText, '\0');
 				try
 				{
 					FileInputStream fis = openFileInput("PingYu.txt");

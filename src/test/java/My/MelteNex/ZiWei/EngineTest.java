@@ -86,5 +86,14 @@ public class EngineTest
 				assertTrue(MZiWeiEx.m_strInfo.contains("★" + v[g.xing[j] + r[1] - 1]));
 		}
 		assertTrue(MZiWeiEx.m_strInfo.contains("财帛宫化禄入疾厄宫"));
+
+		// 亥年（1995 乙亥）的大耗在辰宫
+		assertTrue(Pai(false, false, 1995, 6, 1, 10, 30));
+		int haoDi = -1;
+		for (TZiWeiInfo.TGong g : m_zw.m_info.gong)
+			for (int j = 0; j < g.xCount; j++)
+				if (g.xing[j] == 59)
+					haoDi = g.ganzhi % 12;
+		assertEquals(5, haoDi);
 	}
 }

@@ -44,13 +44,16 @@ public class MenuJobTest extends JobTestBase
 	}
 
 	@Test
-	public void savedChartsComeBackAfterARestart()
+	public void savedChartsComeBackAfterARestart() throws Exception
 	{
 		Start();
 		Menu(3);
 		assertTrue(Toast().startsWith("请先点“新建命例”"));
 		main.m_mlin.name = "张三\0\0\0\0".toCharArray();
 		NewChart(0, 1999, 3, 15, 10, 30, 0, 0);
+		java.io.FileOutputStream fos = m_main.openFileOutput("PingYu.txt", 0);
+		fos.write("写上你的评语：张三的评语较长".getBytes());
+		fos.close();
 		Menu(3);
 		assertEquals("保存成功！", Toast());
 		main.m_mlin.name = "李四\0\0\0\0".toCharArray();
@@ -78,8 +81,11 @@ public class MenuJobTest extends JobTestBase
 		TDataStruct d = new TDataStruct();
 		assertTrue(db.ReadData(0, d));
 		assertEquals("张三", String.valueOf(d.name).trim());
-		assertEquals("写上你的评语：", String.valueOf(d.tagText).trim());
+		assertEquals("写上你的评语：张三的评语较长", String.valueOf(d.tagText).trim());
 		assertEquals(116.41, d.jingdu, 1e-9);
+		// 后一条较短的评语不带上一条的尾巴
+		assertTrue(db.ReadData(1, d));
+		assertEquals("写上你的评语：", String.valueOf(d.tagText).trim());
 	}
 
 	private SetDlg Settings()
