@@ -13,10 +13,7 @@ import android.widget.ArrayAdapter;
 public class MZiWeiEx
 {
 	private static final int	MAX_XING	= 10;
-	/**
-	 * Palace indices in Gong12 order. The D_ sections index m_info.gong with the same numbers as
-	 * literals.
-	 */
+	// Palace indices in Gong12 order.
 	private static final byte	gnCaiBo		= 4;
 	private static final byte	gnFuDe		= 10;
 	private static final byte	gnFuMu		= 11;
@@ -121,7 +118,7 @@ public class MZiWeiEx
 		m_activi = par;
 		// A negative 命 value marks that no chart has been computed; ClickPan ignores palace taps
 		// until one exists.
-		m_info.gong[0].ganzhi = -1;
+		m_info.gong[gnMing].ganzhi = -1;
 		m_selPan = 0;
 	}
 
@@ -435,7 +432,7 @@ public class MZiWeiEx
 			t3 += 12;
 
 		t3 = (t1 - 1 + t3) % 12;
-		m_info.gong[0].ganzhi = (short)m_yiConn.EncGanZhi(Dtiangan((short)t3), t3);
+		m_info.gong[gnMing].ganzhi = (short)m_yiConn.EncGanZhi(Dtiangan((short)t3), t3);
 
 		// 身宫
 		t3 = (t2 + 2) % 12;
@@ -443,7 +440,7 @@ public class MZiWeiEx
 		m_info.shenGong = (short)m_yiConn.EncGanZhi(Dtiangan((short)t3), t3);
 
 		// 以命宫地支设置其他宫位。
-		t1 = m_info.gong[0].ganzhi % 12;
+		t1 = m_info.gong[gnMing].ganzhi % 12;
 
 		for (i = 1; i <= 11; i++) // 兄弟开始
 		{
@@ -454,29 +451,29 @@ public class MZiWeiEx
 			m_info.gong[i].ganzhi = (short)m_yiConn.EncGanZhi(Dtiangan((short)t1), t1);
 		}
 
-		// Only gong[0] changes here. Palaces 1..11 still follow the 天盘 命 until GetXingXiu re-lays
+		// Only gong[gnMing] changes here. Palaces 1..11 still follow the 天盘 命 until GetXingXiu re-lays
 		// them.
 		switch (m_mingli.panShi)
 		{
 			case 1:    // 地盘
 				t1 = m_info.shenGong % 12;	//身宫
-				m_info.gong[0].ganzhi = (short)m_yiConn.EncGanZhi(Dtiangan((short)t1), t1);
+				m_info.gong[gnMing].ganzhi = (short)m_yiConn.EncGanZhi(Dtiangan((short)t1), t1);
 				break;
 			case 2:    // 人盘
-				t1 = m_info.gong[10].ganzhi % 12;	//福德
-				m_info.gong[0].ganzhi = (short)m_yiConn.EncGanZhi(Dtiangan((short)t1), t1);
+				t1 = m_info.gong[gnFuDe].ganzhi % 12;	//福德
+				m_info.gong[gnMing].ganzhi = (short)m_yiConn.EncGanZhi(Dtiangan((short)t1), t1);
 				break;
 		}
         
 		// 五行局
-		t1 = m_info.gong[0].ganzhi % 10;
+		t1 = m_info.gong[gnMing].ganzhi % 10;
 		if (t1 == 0)	
 			t1 = 10;
 		if (t1 % 2 == 1)
 			t1++;
 		t1 = t1 / 2 - 1;
 
-		t2 = m_info.gong[0].ganzhi % 12;
+		t2 = m_info.gong[gnMing].ganzhi % 12;
 		if (t2 == 0)
 			t2 = 12;
         
@@ -513,9 +510,9 @@ public class MZiWeiEx
 	{
 		int t1,t2;
 
-		t1 = m_info.gong[0].ganzhi % 12;
+		t1 = m_info.gong[gnMing].ganzhi % 12;
 		// Palaces run backwards through the branches from 命, so branch di lands in palace (命
-		// branch - di) mod 12. gong[0] must be set by CalHead first.
+		// branch - di) mod 12. gong[gnMing] must be set by CalHead first.
 		t1 = t1 - di;	
 
 		if (t1 < 0)
@@ -922,7 +919,7 @@ public class MZiWeiEx
 		Getgc(t2, 51);
 
 		// 天才、天寿。
-		t2 = m_info.gong[0].ganzhi % 12;
+		t2 = m_info.gong[gnMing].ganzhi % 12;
  
 		// Here t1 is the year branch set at the 孤辰 step. shenGong is a full sexagenary value, but
 		// the final % 12 gives the same branch as using shenGong % 12.
@@ -948,7 +945,7 @@ public class MZiWeiEx
 		Getgc(t2, 54);
 
 		// 天伤。
-		t1 = m_info.gong[0].ganzhi % 12;
+		t1 = m_info.gong[gnMing].ganzhi % 12;
 		t2 = (t1 + 5) % 12;
 		Getgc(t2, 55);
 
@@ -994,7 +991,7 @@ public class MZiWeiEx
 		Getgc(t1, 61);
 
 		// 大限。
-		t1 = m_info.gong[0].ganzhi % 12;
+		t1 = m_info.gong[gnMing].ganzhi % 12;
 		for (i = 1; i <= 11; i++)
 		{
 			t1--;
@@ -1003,7 +1000,7 @@ public class MZiWeiEx
 			m_info.gong[i].ganzhi = (short)m_yiConn.EncGanZhi(Dtiangan((short)t1), t1);
 		}
 
-		m_info.gong[0].daxian = m_info.ju;
+		m_info.gong[gnMing].daxian = m_info.ju;
 		t1 = m_info.ju;
 		// An odd ganzhi[0] is 阳, as PaiHead labels it. 阳男/阴女 assign decades from palace 11 down to
 		// 1; the others go from 1 up to 11. For example, with ju 3, 命 gets 3 and the next palace
@@ -1457,7 +1454,7 @@ public class MZiWeiEx
 
 		// Pairs of sexagenary indices share one 纳音 entry. For example, 1 and 2 give entry 1, and
 		// 59 wraps to 0.
-		t1 = m_info.gong[0].ganzhi;
+		t1 = m_info.gong[gnMing].ganzhi;
 		if (t1 % 2 == 1)	
 		{
 			t1++;
@@ -1473,8 +1470,8 @@ public class MZiWeiEx
 		m_pan.drawText(sout,x,y,m_paint);
 		m_strHead += sout + "\n";
 
-		sout= String.format("命宫:%s     命主:", Global.Dizhi[m_info.gong[0].ganzhi % 12]);
-		switch (m_info.gong[0].ganzhi % 12)
+		sout= String.format("命宫:%s     命主:", Global.Dizhi[m_info.gong[gnMing].ganzhi % 12]);
+		switch (m_info.gong[gnMing].ganzhi % 12)
 		{
 		case 0: case 2:
 			stmp = "巨门";
@@ -1584,7 +1581,7 @@ public class MZiWeiEx
 		t1 = m_info.ganzhi[0] % 10;
 		Getsihua(t1, nsihua);
 
-		t1 = m_info.gong[0].ganzhi % 12;
+		t1 = m_info.gong[gnMing].ganzhi % 12;
 		t1 = 10 - t1;
 
 		if (t1 < 0)	
@@ -1594,7 +1591,7 @@ public class MZiWeiEx
 		x = m_panX + Cntxy[0][Gpind] * m_geWid;
 		y = m_panY + Cntxy[1][Gpind] * m_geHei;
 
-		Gdizhi = m_info.gong[0].ganzhi % 12;
+		Gdizhi = m_info.gong[gnMing].ganzhi % 12;
 
 		int Ngz;
 		if (m_selPan == 1)	
@@ -1926,7 +1923,7 @@ public class MZiWeiEx
 
 		int ypind = t1;
 
-		t1 = m_info.gong[0].ganzhi % 12;
+		t1 = m_info.gong[gnMing].ganzhi % 12;
 		t2 = liugz % 12;
 		t1 = t1 - t2;
 		if (t1 < 0)
@@ -2069,9 +2066,9 @@ public class MZiWeiEx
 		String	strLink,stmp,str1,cji;
 		String	mStrInfo = "地势:";
 		
-		// Maps the palace's branch back to a palace index. With palaces laid from gong[0], this is
+		// Maps the palace's branch back to a palace index. With palaces laid from gong[gnMing], this is
 		// gPind.
-		i = (m_info.gong[0].ganzhi % 12 - m_info.gong[gPind].ganzhi % 12 + 24) % 12;
+		i = (m_info.gong[gnMing].ganzhi % 12 - m_info.gong[gPind].ganzhi % 12 + 24) % 12;
 		Gdizhi = m_info.gong[i].ganzhi % 12;
 		for (j = 0; m_info.gong[i].xCount > 0 && j < m_info.gong[i].xCount && j < 5; j++)
 		{
@@ -2125,7 +2122,7 @@ public class MZiWeiEx
 
 		// 神煞
 
-		Gdizhi = m_info.gong[0].ganzhi % 12;
+		Gdizhi = m_info.gong[gnMing].ganzhi % 12;
 
 		int Ngz;
 		if (m_selPan == 1 || m_selPan == 3)
@@ -2197,7 +2194,7 @@ public class MZiWeiEx
 
 		strLink += "\n守宫星曜:";
     	
-		i = (m_info.gong[0].ganzhi % 12 - m_info.gong[gPind].ganzhi % 12 + 24) % 12;
+		i = (m_info.gong[gnMing].ganzhi % 12 - m_info.gong[gPind].ganzhi % 12 + 24) % 12;
 		// The chart shows only the first five stars of a palace, so stars from index 5 on are
 		// listed here as text.
 		for (j = 5; m_info.gong[i].xCount >= 5 && j < m_info.gong[i].xCount; j++)
@@ -2272,7 +2269,7 @@ public class MZiWeiEx
 		
 		yue_pind = t2;
 
-		t1 = m_info.gong[0].ganzhi;
+		t1 = m_info.gong[gnMing].ganzhi;
 		t1 = t1 % 12;
 		t2 = liugz;
 		t2 = t2 % 12;
@@ -2364,7 +2361,7 @@ public int ClickPan(float x,float y,boolean bCal,StringBuffer str1)
 	}
 	else
 	{
-		if (m_info.gong[0].ganzhi < 0)
+		if (m_info.gong[gnMing].ganzhi < 0)
 		{
 		}
 		else
@@ -2397,7 +2394,7 @@ public int ClickPan(float x,float y,boolean bCal,StringBuffer str1)
 				break;
 			}
 
-			t1 = m_info.gong[0].ganzhi % 12;
+			t1 = m_info.gong[gnMing].ganzhi % 12;
 			j = Gpind;
 			t1 = t1 - Gpind;
 			
@@ -2411,7 +2408,7 @@ public int ClickPan(float x,float y,boolean bCal,StringBuffer str1)
 			ReadSet(); 
 			Getsihua(t1, nsihua);
 
-			Npind = m_info.gong[0].ganzhi % 12 - Npind;
+			Npind = m_info.gong[gnMing].ganzhi % 12 - Npind;
 			if (Npind < 0)
 				Npind += 12;
 	
@@ -2695,7 +2692,7 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		PaiHead();		// 画头部基本信息
 		// The stars were placed by XianTianPan, so LinkDecString and taps see them before a draw.
 		PaiGong();
-		Drawsanjiao((short)(m_info.gong[0].ganzhi % 12));	// 绘制对宫和三合宫的连线
+		Drawsanjiao((short)(m_info.gong[gnMing].ganzhi % 12));	// 绘制对宫和三合宫的连线
 }
 		
 	private void DrawLiuNian()
@@ -2756,18 +2753,18 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		t1 = 1;
 
 		// An empty palace, or one whose first star is above 25, counts as having no main star.
-		if (m_info.gong[4].xCount == 0)
+		if (m_info.gong[gnCaiBo].xCount == 0)
 			t1 = 0;
-		else if (m_info.gong[4].xing[0] > 25)
+		else if (m_info.gong[gnCaiBo].xing[0] > 25)
 			t1 = 0;
 		if (t1 == 0)
 			m_strInfo += "☆财帛宫无主星,论财运可看对宫-福德宫。\n";
 		
 		// Stops at the first star above 14, so it relies on GetXingXiu adding the fourteen main
 		// stars before every other star.
-		for (i = 0; m_info.gong[4].xCount > 0 && i < m_info.gong[4].xCount; i++)
+		for (i = 0; m_info.gong[gnCaiBo].xCount > 0 && i < m_info.gong[gnCaiBo].xCount; i++)
 		{
-			x1 = m_info.gong[4].xing[i];
+			x1 = m_info.gong[gnCaiBo].xing[i];
 			if (x1 > 14)
    			break;
 			else
@@ -2776,7 +2773,7 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 
 		m_adapter= ArrayAdapter.createFromResource(
 		                m_activi, R.array.id300, android.R.layout.simple_spinner_item);
-		Gong_sihua(4, gXing);
+		Gong_sihua(gnCaiBo, gXing);
 
 		for (i = 0; i < 4; i++)
 		{
@@ -2792,9 +2789,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		byte[]	gXing=new byte[4];
 
 		m_strInfo += String.format("\n%s\n",FenLeititle[1]);
-		if (m_info.gong[8].xCount == 0)
+		if (m_info.gong[gnGuanLu].xCount == 0)
 			t1 = 0;
-		else if (m_info.gong[8].xing[0] > 25)
+		else if (m_info.gong[gnGuanLu].xing[0] > 25)
 			t1 = 0;
 		else
 			t1 = 1;
@@ -2805,9 +2802,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		m_adapter= ArrayAdapter.createFromResource(
 		                m_activi, R.array.id801, android.R.layout.simple_spinner_item);
 
-		for (i = 0; m_info.gong[8].xCount > 0 && i < m_info.gong[8].xCount; i++)
+		for (i = 0; m_info.gong[gnGuanLu].xCount > 0 && i < m_info.gong[gnGuanLu].xCount; i++)
 		{
-			x = m_info.gong[8].xing[i];
+			x = m_info.gong[gnGuanLu].xing[i];
 			if (x > 14)
 				break;
 			else
@@ -2817,7 +2814,7 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		m_adapter= ArrayAdapter.createFromResource(
                 m_activi, R.array.id600, android.R.layout.simple_spinner_item);
 		
-		Gong_sihua(8, gXing);
+		Gong_sihua(gnGuanLu, gXing);
 
 		for (i = 0; i < 4; i++)
 		{
@@ -2831,9 +2828,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		int		i,x,t1;
 
 		m_strInfo += String.format("\n%s\n",FenLeititle[2]);
-		if (m_info.gong[2].xCount == 0)
+		if (m_info.gong[gnFuQi].xCount == 0)
 			t1 = 0;
-		else if (m_info.gong[2].xing[0] > 25)
+		else if (m_info.gong[gnFuQi].xing[0] > 25)
 			t1 = 0;
 		else
 			t1 = 1;
@@ -2844,9 +2841,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		m_adapter= ArrayAdapter.createFromResource(
 		                m_activi, R.array.id801, android.R.layout.simple_spinner_item);
 		
-		for (i = 0; m_info.gong[2].xCount > 0 && i < m_info.gong[2].xCount; i++)
+		for (i = 0; m_info.gong[gnFuQi].xCount > 0 && i < m_info.gong[gnFuQi].xCount; i++)
 		{
-			x = m_info.gong[2].xing[i];
+			x = m_info.gong[gnFuQi].xing[i];
 			if (x > 14)
 				break;
 			else
@@ -2856,7 +2853,7 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		m_adapter= ArrayAdapter.createFromResource(
                 m_activi, R.array.id200, android.R.layout.simple_spinner_item);
 		
-		Gong_sihua(2, gXing);
+		Gong_sihua(gnFuQi, gXing);
 
 		for (i = 0; i < 4; i++)
 		{
@@ -2871,9 +2868,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		int		i,x,t1;
 
 		m_strInfo += String.format("\n%s\n",FenLeititle[3]);
-		if (m_info.gong[5].xCount == 0)
+		if (m_info.gong[gnJiE].xCount == 0)
 			t1 = 0;
-		else if (m_info.gong[5].xing[0] > 25)
+		else if (m_info.gong[gnJiE].xing[0] > 25)
 			t1 = 0;
 		else
 			t1 = 1;
@@ -2884,9 +2881,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		m_adapter= ArrayAdapter.createFromResource(
 		                m_activi, R.array.id801, android.R.layout.simple_spinner_item);
 		
-		for (i = 0; m_info.gong[5].xCount > 0 && i < m_info.gong[5].xCount; i++)
+		for (i = 0; m_info.gong[gnJiE].xCount > 0 && i < m_info.gong[gnJiE].xCount; i++)
 		{
-			x = m_info.gong[5].xing[i];
+			x = m_info.gong[gnJiE].xing[i];
 			if (x > 14)
 				break;
 			else
@@ -2895,7 +2892,7 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		m_adapter= ArrayAdapter.createFromResource(
                 m_activi, R.array.id400, android.R.layout.simple_spinner_item);
 		
-		Gong_sihua(5,gXing);
+		Gong_sihua(gnJiE, gXing);
 
 		for (i = 0; i < 4; i++)
 		{
@@ -2908,9 +2905,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		int	i,x,t1;
 
 		m_strInfo += String.format("\n%s\n",FenLeititle[4]);
-		if (m_info.gong[9].xCount == 0)
+		if (m_info.gong[gnTianZhai].xCount == 0)
 			t1 = 0;
-		else if (m_info.gong[9].xing[0] > 25)
+		else if (m_info.gong[gnTianZhai].xing[0] > 25)
 			t1 = 0;
 		else
 			t1 = 1;
@@ -2921,9 +2918,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		m_adapter= ArrayAdapter.createFromResource(
 		                m_activi, R.array.id801, android.R.layout.simple_spinner_item);
 		
-		for (i = 0; m_info.gong[9].xCount > 0 && i < m_info.gong[9].xCount; i++)
+		for (i = 0; m_info.gong[gnTianZhai].xCount > 0 && i < m_info.gong[gnTianZhai].xCount; i++)
 		{
-			x = m_info.gong[9].xing[i];
+			x = m_info.gong[gnTianZhai].xing[i];
 			if (x > 14)
 				break;
 			m_strInfo += "★" + (String)m_adapter.getItem(x+112-1) + "\n";
@@ -2936,9 +2933,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		int	i,x,t1;
 
 		m_strInfo += String.format("\n%s\n",FenLeititle[5]);
-		if (m_info.gong[11].xCount == 0)
+		if (m_info.gong[gnFuMu].xCount == 0)
 			t1 = 0;
-		else if (m_info.gong[11].xing[0] > 25)
+		else if (m_info.gong[gnFuMu].xing[0] > 25)
 			t1 = 0;
 		else
 			t1 = 1;
@@ -2950,9 +2947,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		                m_activi, R.array.id801, android.R.layout.simple_spinner_item);
 		
 
-		for (i = 0; m_info.gong[11].xCount > 0 && i < m_info.gong[11].xCount; i++)
+		for (i = 0; m_info.gong[gnFuMu].xCount > 0 && i < m_info.gong[gnFuMu].xCount; i++)
 		{
-			x = m_info.gong[11].xing[i];
+			x = m_info.gong[gnFuMu].xing[i];
 			if (x > 14)
 				break;
 			m_strInfo += "★" + (String)m_adapter.getItem(x+140-1) + "\n";
@@ -2964,9 +2961,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 	int	i,x,t1;
 
 	m_strInfo += String.format("\n%s\n",FenLeititle[6]);
-	if (m_info.gong[3].xCount == 0)
+	if (m_info.gong[gnZiNv].xCount == 0)
 		t1 = 0;
-	else if (m_info.gong[3].xing[0] > 25)
+	else if (m_info.gong[gnZiNv].xing[0] > 25)
 		t1 = 0;
 	else
 		t1 = 1;
@@ -2977,9 +2974,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 	m_adapter= ArrayAdapter.createFromResource(
 	                m_activi, R.array.id801, android.R.layout.simple_spinner_item);
 	
-	for (i = 0; m_info.gong[3].xCount > 0 && i < m_info.gong[3].xCount; i++)
+	for (i = 0; m_info.gong[gnZiNv].xCount > 0 && i < m_info.gong[gnZiNv].xCount; i++)
 	{
-		x = (int)m_info.gong[3].xing[i];
+		x = (int)m_info.gong[gnZiNv].xing[i];
 		if (x > 14)
 			break;
 		m_strInfo += "★" + (String)m_adapter.getItem(x+28-1) + "\n";
@@ -2993,9 +2990,9 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 
 		m_strInfo += String.format("\n%s\n",FenLeititle[7]);
 
-		if (m_info.gong[6].xCount == 0)
+		if (m_info.gong[gnQianYi].xCount == 0)
 			t1 = 0;
-		else if (m_info.gong[6].xing[0] > 25)
+		else if (m_info.gong[gnQianYi].xing[0] > 25)
 			t1 = 0;
 		else
 			t1 = 1;
@@ -3007,16 +3004,16 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		                m_activi, R.array.id801, android.R.layout.simple_spinner_item);
 		
 
-		for (i = 0; m_info.gong[6].xCount > 0 && i < m_info.gong[6].xCount; i++)
+		for (i = 0; m_info.gong[gnQianYi].xCount > 0 && i < m_info.gong[gnQianYi].xCount; i++)
 		{
-			x = (int)m_info.gong[6].xing[i];
+			x = (int)m_info.gong[gnQianYi].xing[i];
 			if (x > 14)
 				break;
 			m_strInfo += "★" + (String)m_adapter.getItem(x+70-1) + "\n";
 		}
 		m_adapter= ArrayAdapter.createFromResource(
                 m_activi, R.array.id500, android.R.layout.simple_spinner_item);
-		Gong_sihua(6, gXing);
+		Gong_sihua(gnQianYi, gXing);
 
 		for (i = 0; i < 4; i++)
 		{
