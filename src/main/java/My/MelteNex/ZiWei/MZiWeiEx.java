@@ -214,7 +214,7 @@ public class MZiWeiEx
 		
 		m_info.ganzhi[3]=(short)t3;
     	
-		t1 = (int)(m_gongli2[0]);
+		t1 = m_gongli2[0];
 		short	s = m_gongli2[0];
 		// Tries solar term 2, then 3, then 1, stopping at the first call that returns 2. nTemp
 		// then holds that date.
@@ -521,7 +521,7 @@ public class MZiWeiEx
 		t2 = m_info.gong[t1].xCount;
 		// At most nine stars are kept per palace. Later calls for a full palace are silently
 		// dropped, so call order decides which stars survive.
-		if (t2 + 1 < 10)
+		if (t2 + 1 < MAX_XING)
 		{
 			m_info.gong[t1].xing[t2] = (byte)xing;
 			m_info.gong[t1].xCount = (byte)(t2 + 1);
@@ -1134,8 +1134,8 @@ public class MZiWeiEx
 		t1 =t1 - di;
 		if (t1 < 0)
 			t1 += 12;
-		t2 = (int)rxing.val[t1].xCount;
-		if (t2 + 1 < 10)
+		t2 = rxing.val[t1].xCount;
+		if (t2 + 1 < MAX_XING)
 		{
 			rxing.val[t1].xCount=(byte)(t2 + 1);
 			i=xing;
@@ -1429,11 +1429,11 @@ public class MZiWeiEx
 		m_pan.drawText(sout,x,y,m_paint);
 
 		sout =String.format("%s%s %s%s ",
-				Global.Tiangan[(int)m_info.Gz[0] % 10], Global.Dizhi[(int)m_info.Gz[0] % 12],
-				Global.Tiangan[(int)m_info.Gz[1] % 10], Global.Dizhi[(int)m_info.Gz[1] % 12]);
+				Global.Tiangan[m_info.Gz[0] % 10], Global.Dizhi[m_info.Gz[0] % 12],
+				Global.Tiangan[m_info.Gz[1] % 10], Global.Dizhi[m_info.Gz[1] % 12]);
 		sout +=String.format("%s%s %s%s",
-				Global.Tiangan[(int)m_info.Gz[2] % 10], Global.Dizhi[(int)m_info.Gz[2] % 12],
-				Global.Tiangan[(int)m_info.Gz[3] % 10], Global.Dizhi[(int)m_info.Gz[3] % 12]);
+				Global.Tiangan[m_info.Gz[2] % 10], Global.Dizhi[m_info.Gz[2] % 12],
+				Global.Tiangan[m_info.Gz[3] % 10], Global.Dizhi[m_info.Gz[3] % 12]);
 		
 
 		y +=  m_ziHei + HANG;
@@ -1549,9 +1549,8 @@ public class MZiWeiEx
 
 		if (m_selPan == 2)
 		{
-			t1=(int)m_nongli[0];
-			t1 = (int)(t1 + m_info.age - 1);
-			sout= String.format("%d年(%s%s)", t1, Global.Tiangan[(int)m_liuNian.Gz[0] % 10], Global.Dizhi[(int)m_liuNian.Gz[0] % 12]);
+			t1 = m_nongli[0] + m_info.age - 1;
+			sout= String.format("%d年(%s%s)", t1, Global.Tiangan[m_liuNian.Gz[0] % 10], Global.Dizhi[m_liuNian.Gz[0] % 12]);
 
 			sout += String.format("  小限:%s", Global.Dizhi[m_liuNian.xiaoXian]);
 			y +=  m_ziHei + HANG;
@@ -1739,7 +1738,7 @@ public class MZiWeiEx
 							x1+m_ziWid+2, y1+m_ziHei*2+2, m_paint);
 
 					m_paint.setColor(0xffffffff);
-					m_pan.drawText(String.valueOf(str2.substring(t2-1, t2)),
+					m_pan.drawText(str2.substring(t2-1, t2),
 						x1, y1+m_ziHei*2, m_paint);
 
 					m_paint.setStyle(Paint.Style.STROKE);
@@ -1909,7 +1908,7 @@ public class MZiWeiEx
 			}
 		}
 		else
-			t1 = XT_xian[(int)m_info.age-1];
+			t1 = XT_xian[m_info.age-1];
 
 		// 大限四化星。
 		t2 = m_info.gong[t1].ganzhi % 10;
@@ -1959,7 +1958,7 @@ public class MZiWeiEx
 
 			for (j = 0; m_info.gong[x_pind].xCount > 0 && j < m_info.gong[x_pind].xCount && j < 5; j++)
 			{
-				t1 = (int)m_info.gong[x_pind].xing[j];
+				t1 = m_info.gong[x_pind].xing[j];
 				t2 = 0;
 
 				if (t1 == ysihua.val[0]) // 禄
@@ -2291,7 +2290,7 @@ public class MZiWeiEx
 			}
 		}
 		else
-			t1 = XT_xian[(int)m_info.age - 1]; 
+			t1 = XT_xian[m_info.age - 1]; 
 
 		// 大限星曜。
 		GetLXxing(liugz, m_info.gong[t1].ganzhi, 2, xian_x);
@@ -2315,7 +2314,7 @@ public class MZiWeiEx
 		for (j = 0; xian_x.val[i].xCount > 0 && j < xian_x.val[i].xCount; j++)
 		{
 			// xian_x entries were stored with 50 added because flag 2 was passed to GetLXxing.
-			t1 =(int)xian_x.val[i].xing[j]-50;
+			t1 = xian_x.val[i].xing[j] - 50;
 			str11 = String.format("%s、", jxing_name[t1 - 1]);
 			strLink += str11;
 		}
@@ -2540,7 +2539,7 @@ public int ClickPan(float x,float y,boolean bCal,StringBuffer str1)
 
 						for (j = 0; m_info.gong[Xpind].xCount > 0 && j < m_info.gong[Xpind].xCount && j < 5; j++)
 						{
-							t1 = (int)(m_info.gong[Xpind].xing[j]);
+							t1 = m_info.gong[Xpind].xing[j];
 							t2 = 0;
 
 							if (t1 == nsihua.val[0]) // 禄
@@ -2602,7 +2601,7 @@ public int ClickPan(float x,float y,boolean bCal,StringBuffer str1)
 					
 						for (j = 0; m_info.gong[Xpind].xCount > 0 && j < m_info.gong[Xpind].xCount  && j < 5; j++)
 						{
-							t1 = (int)m_info.gong[Xpind].xing[j];
+							t1 = m_info.gong[Xpind].xing[j];
 							t2 = 0;
 							if (t1 == nsihua.val[0]) // 禄
 								t2 = 1;
@@ -2625,7 +2624,7 @@ public int ClickPan(float x,float y,boolean bCal,StringBuffer str1)
 								m_paint.setColor(Color.rgb(0xff, 0, 0xff)); // 淡紫色
 	        					m_pan.drawRect(x1, y1+3,x1+m_ziWid+2, y1+m_ziHei+3, m_paint);
 	        					m_paint.setColor(0xffffffff);
-	        					m_pan.drawText(String.valueOf(str2.substring(t2-1, t2)),
+	        					m_pan.drawText(str2.substring(t2-1, t2),
 	        							x1, y1+m_ziHei, m_paint);
 	        					m_paint.setStyle(Paint.Style.STROKE);
 							}
@@ -2976,7 +2975,7 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 	
 	for (i = 0; m_info.gong[gnZiNv].xCount > 0 && i < m_info.gong[gnZiNv].xCount; i++)
 	{
-		x = (int)m_info.gong[gnZiNv].xing[i];
+		x = m_info.gong[gnZiNv].xing[i];
 		if (x > 14)
 			break;
 		m_strInfo += "★" + (String)m_adapter.getItem(x+28-1) + "\n";
@@ -3006,7 +3005,7 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 
 		for (i = 0; m_info.gong[gnQianYi].xCount > 0 && i < m_info.gong[gnQianYi].xCount; i++)
 		{
-			x = (int)m_info.gong[gnQianYi].xing[i];
+			x = m_info.gong[gnQianYi].xing[i];
 			if (x > 14)
 				break;
 			m_strInfo += "★" + (String)m_adapter.getItem(x+70-1) + "\n";
@@ -3030,7 +3029,7 @@ public	void DrawZiWeiPan(Canvas can,Paint paint,int wid,int hei)
 		int  	t1;
 		String stmp;
 		
-		t1=(int)m_info.ganzhi[0] ;
+		t1 = m_info.ganzhi[0];
 		stmp = String.format("  命主(%s%s)", Global.Tiangan[t1 % 10], Global.Dizhi[t1 % 12]);
 		m_strInfo=stmp;
 

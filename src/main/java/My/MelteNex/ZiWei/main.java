@@ -62,15 +62,15 @@ public class main extends Activity implements View.OnClickListener
 				R.layout.main, null);
 		setContentView(layoutMain);
 
-		m_btoPan = (Button)findViewById(R.id.BtoRetTu);
+		m_btoPan = findViewById(R.id.BtoRetTu);
 		m_btoPan.setText("盘式 ");
 		m_btoPan.setOnClickListener(this);
 
-		m_btoExplain = (Button)findViewById(R.id.BtoOtherExplain);
+		m_btoExplain = findViewById(R.id.BtoOtherExplain);
 		m_btoExplain.setText("更多分析 ");
 		m_btoExplain.setVisibility(View.GONE);
 
-		m_txtShow = (TextView)findViewById(R.id.TxtShowDecText);
+		m_txtShow = findViewById(R.id.TxtShowDecText);
 		m_txtShow.setText("");
 
 		UiSetTextSize();
@@ -331,7 +331,7 @@ public class main extends Activity implements View.OnClickListener
 				// Unless all three checks pass, the chart is always cast for the year 1999,
 				// whatever was entered. PaiData applies the same rule, and the two must stay in
 				// step.
-				m_mlin.date[0] = (short)1999;
+				m_mlin.date[0] = 1999;
 			}
 			// --------------------------------------
 			// 排盘不成功则找出原因
@@ -441,7 +441,7 @@ public class main extends Activity implements View.OnClickListener
 		if ((m_chkSoft.ChkNumA() == false || m_chkSoft.ChkNumB() == false || m_chkSoft
 				.ChkNumC() == false))
 		{
-			m_mlin.date[0] = (short)1999;
+			m_mlin.date[0] = 1999;
 		}
 		// --------------------------------------
 		// 排盘不成功则找出原因
